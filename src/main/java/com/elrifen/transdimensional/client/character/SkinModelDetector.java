@@ -1,0 +1,33 @@
+package com.elrifen.transdimensional.client.character;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Determines whether a skin PNG uses the slim (3-pixel-arm) model by probing the alpha of the
+ * pixel at (54,20): opaque on a wide skin, fully transparent on a slim one. The file is read
+ * synchronously with ImageIO, so this works before the skin is persisted or registered as a
+ * texture.
+ */
+public final class SkinModelDetector {
+	private SkinModelDetector() {}
+
+	/** Returns {@code true} when the PNG at {@code pngFile} looks like a slim skin. */
+	public static boolean looksSlim(Path pngFile) {
+		try {
+			BufferedImage image = ImageIO.read(pngFile.toFile());
+			// Unreadable files and images under 64×64, including 64×32 legacy skins, count as
+			// wide.
+			if (image == null || image.getWidth() < 64 || image.getHeight() < 64) return false;
+			// getRGB returns ARGB, so the top byte is alpha: 0x00FFFFFF gives 0 (slim), 0xFF000000
+			// gives 255 (wide).
+			int alpha = (image.getRGB(54, 20) >>> 24) & 0xFF;
+			return alpha == 0;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+}
