@@ -1,0 +1,51 @@
+// Stand-in for the game's CreateWorldScreen: name and game mode of a new world, with Create and Cancel.
+package net.minecraft.client.gui.screens.worldselection;
+
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.CycleButton;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.components.StringWidget;
+import net.minecraft.client.gui.layouts.HeaderAndFooterLayout;
+import net.minecraft.client.gui.layouts.LinearLayout;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.CommonComponents;
+import net.minecraft.network.chat.Component;
+
+public class CreateWorldScreen extends Screen {
+    private final Screen lastScreen;
+    private final WorldCreationUiState uiState = new WorldCreationUiState();
+
+    public CreateWorldScreen(Screen lastScreen) {
+        super(Component.translatable("selectWorld.create"));
+        this.lastScreen = lastScreen;
+    }
+
+    @Override
+    protected void init() {
+        HeaderAndFooterLayout layout = new HeaderAndFooterLayout(this, 33, 33);
+        LinearLayout footer = layout.addToFooter(LinearLayout.horizontal().spacing(8));
+        footer.addChild(Button.builder(Component.translatable("selectWorld.create"), b -> createWorld()).build());
+        footer.addChild(Button.builder(CommonComponents.GUI_CANCEL, b -> onClose()).build());
+        layout.addToHeader(new StringWidget(title, font));
+        LinearLayout body = layout.addToContents(LinearLayout.vertical().spacing(8));
+        EditBox nameBox = new EditBox(font, 208, 20, Component.translatable("selectWorld.enterName"));
+        nameBox.setValue(uiState.getName());
+        nameBox.setResponder(uiState::setName);
+        body.addChild(nameBox);
+        body.addChild(CycleButton.builder(WorldCreationUiState.SelectedGameMode::getDisplayName, uiState.getGameMode())
+                .withValues(WorldCreationUiState.SelectedGameMode.values())
+                .create(0, 0, 210, 20, Component.translatable("selectWorld.gameMode"),
+                        (button, mode) -> uiState.setGameMode(mode)));
+        layout.visitWidgets(this::addRenderableWidget);
+        layout.arrangeElements();
+    }
+
+    /** Making the world comes with the running client in a later step. */
+    private void createWorld() {
+    }
+
+    @Override
+    public void onClose() {
+        minecraft.gui.setScreen(lastScreen);
+    }
+}

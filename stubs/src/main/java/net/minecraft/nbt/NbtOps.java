@@ -1,0 +1,8 @@
+// Stand-in for the game's NbtOps: names NBT as the format codecs write.
+package net.minecraft.nbt;
+
+import com.mojang.serialization.DynamicOps;
+
+public final class NbtOps implements DynamicOps<Tag> {
+    public static final NbtOps INSTANCE = new NbtOps();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the game's PlayerSkin: a player's skin, cape and elytra textures and model.
+package net.minecraft.world.entity.player;
+
+import net.minecraft.core.ClientAsset;
+
+public record PlayerSkin(ClientAsset.Texture body, ClientAsset.Texture cape, ClientAsset.Texture elytra,
+        PlayerModelType model, boolean secure) {
+    public static PlayerSkin insecure(ClientAsset.Texture body, ClientAsset.Texture cape, ClientAsset.Texture elytra,
+            PlayerModelType model) {
+        return new PlayerSkin(body, cape, elytra, model, false);
+    }
+}
