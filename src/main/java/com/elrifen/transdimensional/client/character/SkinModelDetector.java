@@ -8,9 +8,9 @@ import javax.imageio.ImageIO;
 
 /**
  * Determines whether a skin PNG uses the slim (3-pixel-arm) model by probing the alpha of the
- * pixel at (54,20): opaque on a wide skin, fully transparent on a slim one. The file is read
- * synchronously with ImageIO, so this works before the skin is persisted or registered as a
- * texture.
+ * pixel at (54,20), scaled for HD skins: opaque on a wide skin, fully transparent on a slim one.
+ * The file is read synchronously with ImageIO, so this works before the skin is persisted or
+ * registered as a texture.
  */
 public final class SkinModelDetector {
 	private SkinModelDetector() {}
@@ -22,9 +22,10 @@ public final class SkinModelDetector {
 			// Unreadable files and images under 64×64, including 64×32 legacy skins, count as
 			// wide.
 			if (image == null || image.getWidth() < 64 || image.getHeight() < 64) return false;
-			// getRGB returns ARGB, so the top byte is alpha: 0x00FFFFFF gives 0 (slim), 0xFF000000
-			// gives 255 (wide).
-			int alpha = (image.getRGB(54, 20) >>> 24) & 0xFF;
+			// The probe scales with HD skins: (108,40) on a 128-wide skin. getRGB returns ARGB, so
+			// the top byte is alpha: 0x00FFFFFF gives 0 (slim), 0xFF000000 gives 255 (wide).
+			int scale = SkinResolutionSupport.scaleOf(image.getWidth());
+			int alpha = (image.getRGB(54 * scale, 20 * scale) >>> 24) & 0xFF;
 			return alpha == 0;
 		} catch (IOException e) {
 			return false;
