@@ -14,8 +14,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import net.fabricmc.api.ClientModInitializer;
-import net.fabricmc.api.ModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.impl.StandInMixinService;
 
@@ -24,19 +22,13 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 
-/** Loads the mod as the client does (main, then client entrypoints) in a temp game folder. */
+/** Loads the mod as the client launcher does (main, then client entrypoints) in the shared test game. */
 class LoadTest {
-    @TempDir
     static Path gameDir;
 
     @BeforeAll
-    static void load() throws IOException {
-        Files.createDirectories(gameDir.resolve("config"));
-        Files.writeString(gameDir.resolve("config/transdimensional.json"), "{\"preventCreativeMismatch\": false}");
-        FabricLoader loader = FabricLoader.getInstance();
-        loader.setGameDir(gameDir);
-        loader.getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
-        loader.getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
+    static void load() {
+        gameDir = TestGame.boot();
     }
 
     @Test
@@ -60,13 +52,14 @@ class LoadTest {
     @Test
     void configsAreWrittenWithDefaults(@TempDir Path other) throws IOException {
         JsonObject config = JsonParser.parseString(Files.readString(gameDir.resolve("config/transdimensional.json"))).getAsJsonObject();
-        assertEquals(false, config.get("preventCreativeMismatch").getAsBoolean());
+        assertEquals(true, config.get("preventCreativeMismatch").getAsBoolean());
         assertEquals(false, config.get("allowWorldHardcoreMode").getAsBoolean());
         assertEquals("SAVE_POSITION", config.get("spawnMethod").getAsString());
         JsonObject server = JsonParser.parseString(Files.readString(gameDir.resolve("config/transdimensional-server.json"))).getAsJsonObject();
         assertEquals("FORCE_OWN_CHARACTER", server.get("characterMode").getAsString());
 
         // An existing server config is read and never rewritten.
+
         Path file = other.resolve("config/transdimensional-server.json");
         Files.createDirectories(file.getParent());
         byte[] bytes = "{ \"characterMode\" : \"CLIENT_CHOICE\" }\n".getBytes(StandardCharsets.UTF_8);
@@ -74,6 +67,7 @@ class LoadTest {
         TransdimensionalServerConfig.load(other);
         assertEquals(TransdimensionalServerConfig.CharacterMode.CLIENT_CHOICE, TransdimensionalServerConfig.get().characterMode);
         assertArrayEquals(bytes, Files.readAllBytes(file));
+        TransdimensionalServerConfig.load(gameDir);
     }
 
     private static JsonObject read(String resource) throws IOException {

@@ -5,9 +5,12 @@ import com.mojang.authlib.GameProfile;
 import com.mojang.authlib.minecraft.MinecraftSessionService;
 import java.io.File;
 import java.net.Proxy;
+import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.multiplayer.ClientNetwork;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.renderer.MapRenderer;
 import net.minecraft.client.renderer.PlayerSkinRenderCache;
@@ -24,6 +27,7 @@ import net.minecraft.util.thread.ReentrantBlockableEventLoop;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.validation.DirectoryValidator;
 import org.jspecify.annotations.Nullable;
+import org.slf4j.LoggerFactory;
 
 public class Minecraft extends ReentrantBlockableEventLoop<Runnable> {
     private static Minecraft instance;
@@ -40,6 +44,8 @@ public class Minecraft extends ReentrantBlockableEventLoop<Runnable> {
     private final ModelManager modelManager = new ModelManager();
     private @Nullable ClientPacketListener connection;
     private @Nullable IntegratedServer singleplayerServer;
+    private final AtomicInteger pendingTasks = new AtomicInteger();
+    private boolean ranTask;
 
     public Minecraft(File gameDirectory, User user, GameProfile gameProfile) {
         super("Client", false);
@@ -90,8 +96,43 @@ public class Minecraft extends ReentrantBlockableEventLoop<Runnable> {
         return singleplayerServer != null;
     }
 
-    /** Leaves the world: forgets the connection and level and goes back to the title screen. */
+    @Override
+    public void execute(Runnable runnable) {
+        pendingTasks.incrementAndGet();
+        super.execute(runnable);
+    }
+
+    @Override
+    protected void doRunTask(Runnable task) {
+        try {
+            super.doRunTask(task);
+        } finally {
+            ranTask = true;
+            pendingTasks.decrementAndGet();
+        }
+    }
+
+    /** Runs queued tasks for a while; after tasks ran, draws a frame of the open screen, as the game's loop does. */
+    public void runFrame() {
+        waitForTasks();
+        if (ranTask && gui.screen() != null) {
+            ranTask = false;
+            try {
+                gui.screen().extractRenderState(new GuiGraphicsExtractor(), gui.mouseX, gui.mouseY, 0);
+            } catch (RuntimeException e) {
+                LoggerFactory.getLogger(Minecraft.class).error("Error drawing {}", gui.screen(), e);
+            }
+        }
+    }
+
+    /** Whether tasks are queued or running on the client thread. */
+    public boolean isBusy() {
+        return pendingTasks.get() > 0;
+    }
+
+    /** Leaves the world: closes the connection, forgets the level and goes back to the title screen. */
     public void disconnectFromWorld(Component message) {
+        ClientNetwork.leave(message);
         connection = null;
         level = null;
         singleplayerServer = null;

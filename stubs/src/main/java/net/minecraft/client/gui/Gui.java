@@ -9,6 +9,9 @@ public class Gui {
     public static final int HEIGHT = 240;
 
     public final Hud hud = new Hud();
+    /** Where the pointer is (where it last clicked). */
+    public int mouseX = -1;
+    public int mouseY = -1;
     private @Nullable Screen screen;
 
     public @Nullable Screen screen() {

@@ -4,7 +4,9 @@ package net.minecraft.client.gui;
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
+import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.core.ClientAsset;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.resources.Identifier;
@@ -34,6 +36,7 @@ public class GuiGraphicsExtractor {
     public void entity(AvatarRenderState state, float scale, Vector3f translation, Quaternionf rotation,
             @Nullable Quaternionf overrideCameraAngle, int x0, int y0, int x1, int y1) {
         drawn.add("entity @" + x0 + "," + y0 + ".." + x1 + "," + y1
+                + " \"" + (state.nameTag == null ? "" : state.nameTag.getString()) + "\""
                 + " skin=" + path(state.skin.body()) + " cape=" + path(state.skin.cape())
                 + " model=" + state.skin.model() + (state.bodyRot > -90 ? " (back)" : ""));
     }
@@ -46,7 +49,12 @@ public class GuiGraphicsExtractor {
         drawn.add("tooltip \"" + text + "\"");
     }
 
+    /** The texture id, with the size of the image registered under it. */
     private static String path(ClientAsset.@Nullable Texture texture) {
-        return texture == null ? "none" : texture.texturePath().toString();
+        if (texture == null) {
+            return "none";
+        }
+        return texture.texturePath() + (Minecraft.getInstance().getTextureManager().getTexture(texture.texturePath())
+                instanceof DynamicTexture t ? "(" + t.getPixels().getWidth() + "x" + t.getPixels().getHeight() + ")" : "");
     }
 }

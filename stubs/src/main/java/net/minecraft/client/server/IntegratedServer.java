@@ -2,6 +2,7 @@
 package net.minecraft.client.server;
 
 import com.mojang.authlib.GameProfile;
+import java.io.IOException;
 import java.nio.file.Path;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.players.NameAndId;
@@ -9,7 +10,7 @@ import net.minecraft.server.players.NameAndId;
 public class IntegratedServer extends MinecraftServer {
     private final GameProfile singleplayerProfile;
 
-    public IntegratedServer(Path worldDir, GameProfile singleplayerProfile) {
+    public IntegratedServer(Path worldDir, GameProfile singleplayerProfile) throws IOException {
         super(worldDir);
         this.singleplayerProfile = singleplayerProfile;
     }

@@ -6,20 +6,27 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 import java.util.Optional;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.Connection;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundPlayerCombatKillPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.stats.ServerStatsCounter;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelData;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer server;
+    public ServerGamePacketListenerImpl connection;
     private final ServerStatsCounter stats;
     private final PlayerAdvancements advancements;
     private GameType gameMode = GameType.SURVIVAL;
@@ -65,8 +72,31 @@ public class ServerPlayer extends Player {
         this.respawnConfig = respawnConfig;
     }
 
+    public void sendSystemMessage(Component message) {
+        connection.getConnection().send(Connection.MESSAGE, o -> o.writeUTF(message.getString()));
+    }
+
     @Override
     public void die(DamageSource source) {
+        setHealth(0);
+        connection.send(new ClientboundPlayerCombatKillPacket());
+    }
+
+    @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        output.store("playerGameType", Codec.INT, gameMode.getId());
+        output.store("Dimension", Level.RESOURCE_KEY_CODEC, level().dimension());
+        if (respawnConfig != null) {
+            output.store("respawn", RespawnConfig.CODEC, respawnConfig);
+        }
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+        super.readAdditionalSaveData(input);
+        input.read("playerGameType", Codec.INT).ifPresent(id -> gameMode = GameType.byId(id));
+        respawnConfig = input.read("respawn", RespawnConfig.CODEC).orElse(null);
     }
 
     public static Optional<RespawnPosAngle> findRespawnAndUseSpawnBlock(ServerLevel level, RespawnConfig respawnConfig,

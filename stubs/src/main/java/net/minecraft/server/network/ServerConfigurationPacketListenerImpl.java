@@ -3,14 +3,19 @@ package net.minecraft.server.network;
 
 import com.mojang.authlib.GameProfile;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.Queue;
+import java.util.concurrent.CompletableFuture;
 
 import net.fabricmc.fabric.api.networking.v1.ServerConfigurationConnectionEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerConfigurationNetworking;
 import net.minecraft.network.Connection;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.MinecraftServer;
 
-public class ServerConfigurationPacketListenerImpl {
+public class ServerConfigurationPacketListenerImpl implements Connection.Listener {
     private final MinecraftServer server;
     private final Connection connection;
     private final GameProfile owner;
@@ -35,7 +40,7 @@ public class ServerConfigurationPacketListenerImpl {
         tasks.add(task);
     }
 
-    /** Fires CONFIGURE, then starts the first task; each next one starts when the current one finishes. */
+    /** On the server thread: fires CONFIGURE, then starts the first task; each next one starts when the current one finishes. */
     public void startConfiguration() {
         ServerConfigurationConnectionEvents.CONFIGURE.invoker().onSendConfiguration(this, server);
         startNextTask();
@@ -45,8 +50,9 @@ public class ServerConfigurationPacketListenerImpl {
         currentTask = tasks.poll();
         if (currentTask != null) {
             currentTask.start(connection::send);
+        } else {
+            connection.send(Connection.FINISH_CONFIGURATION, o -> o.writeBoolean(server.isHardcore()));
         }
-        // With no task left, configuration is over (the transport of a later issue moves on to play).
     }
 
     private void finishCurrentTask(ConfigurationTask.Type type) {
@@ -54,5 +60,18 @@ public class ServerConfigurationPacketListenerImpl {
             throw new IllegalStateException("Unexpected finish of task " + type);
         }
         startNextTask();
+    }
+
+    /** Payloads reach their receivers on the server thread, after the task that registers them has started. */
+    @Override
+    public void handle(int kind, DataInputStream in) throws IOException {
+        if (kind == Connection.PAYLOAD) {
+            CustomPacketPayload payload = connection.readPayload(in);
+            server.execute(() -> ServerConfigurationNetworking.receive(payload, new ServerConfigurationNetworking.Context(server, this)));
+        } else if (kind == Connection.FINISH_CONFIGURATION) {
+            connection.play = true;
+            // The player is placed before the connection reads on, so its next frames find it.
+            CompletableFuture.runAsync(() -> server.getPlayerList().placeNewPlayer(connection, owner), server).join();
+        }
     }
 }

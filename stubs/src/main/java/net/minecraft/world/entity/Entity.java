@@ -1,6 +1,8 @@
 // Stand-in for the game's Entity: a thing in a level with a UUID, position and rotation.
 package net.minecraft.world.entity;
 
+import com.mojang.serialization.Codec;
+import java.util.List;
 import java.util.UUID;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.util.ProblemReporter;
@@ -71,11 +73,24 @@ public abstract class Entity {
         return () -> "entity " + getStringUUID();
     }
 
+    public void setPos(Vec3 position) {
+        this.position = position;
+    }
+
+    public void setRot(float yRot, float xRot) {
+        this.yRot = yRot;
+        this.xRot = xRot;
+    }
+
     public void saveWithoutId(ValueOutput output) {
+        output.store("Pos", Vec3.CODEC, position);
+        output.store("Rotation", Codec.FLOAT.listOf(), List.of(yRot, xRot));
         addAdditionalSaveData(output);
     }
 
     public void load(ValueInput input) {
+        input.read("Pos", Vec3.CODEC).ifPresent(this::setPos);
+        input.read("Rotation", Codec.FLOAT.listOf()).ifPresent(r -> setRot(r.get(0), r.get(1)));
         readAdditionalSaveData(input);
     }
 

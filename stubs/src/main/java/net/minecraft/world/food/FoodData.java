@@ -9,6 +9,10 @@ public class FoodData {
         return foodLevel;
     }
 
+    public void setFoodLevel(int foodLevel) {
+        this.foodLevel = foodLevel;
+    }
+
     public float getSaturationLevel() {
         return saturationLevel;
     }

@@ -43,7 +43,8 @@ public final class ServerConfigurationNetworking {
     }
 
     public static boolean canSend(ServerConfigurationPacketListenerImpl listener, CustomPacketPayload.Type<?> type) {
-        return PayloadTypeRegistry.clientboundConfiguration().contains(type.id());
+        return PayloadTypeRegistry.clientboundConfiguration().contains(type.id())
+                && listener.getConnection().remoteChannels.contains(type.id());
     }
 
     public static void send(ServerConfigurationPacketListenerImpl listener, CustomPacketPayload payload) {

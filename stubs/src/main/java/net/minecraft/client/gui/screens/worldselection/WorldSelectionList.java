@@ -1,11 +1,20 @@
 // Stand-in for the game's WorldSelectionList: the rows of singleplayer worlds on the world list.
 package net.minecraft.client.gui.screens.worldselection;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.ObjectSelectionList;
 import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.multiplayer.ClientNetwork;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtAccounter;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.storage.LevelSummary;
 import org.jspecify.annotations.Nullable;
 
@@ -15,6 +24,17 @@ public class WorldSelectionList extends ObjectSelectionList<WorldSelectionList.E
     public WorldSelectionList(SelectWorldScreen screen, Minecraft minecraft, int width, int height) {
         super(minecraft, width, height, 0, 36);
         this.screen = screen;
+        // One row per saves/<folder>/level.dat, by folder name.
+        try (Stream<Path> folders = Files.list(Files.createDirectories(minecraft.gameDirectory.toPath().resolve("saves")))) {
+            for (Path level : folders.sorted().map(f -> f.resolve("level.dat")).filter(Files::isRegularFile).toList()) {
+                CompoundTag data = NbtIo.readCompressed(level, NbtAccounter.unlimitedHeap()).getCompoundOrEmpty("Data");
+                addEntry(new WorldListEntry(this, new LevelSummary(level.getParent().getFileName().toString(),
+                        data.getStringOr("LevelName", ""), GameType.byId(data.getIntOr("GameType", 0)),
+                        data.getBooleanOr("hardcore", false))));
+            }
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     @Override
@@ -61,8 +81,8 @@ public class WorldSelectionList extends ObjectSelectionList<WorldSelectionList.E
             return true;
         }
 
-        /** Opening the world comes with the running client in a later step. */
         public void joinWorld() {
+            ClientNetwork.playSingleplayer(list.minecraft.gameDirectory.toPath().resolve("saves").resolve(summary.getLevelId()));
         }
     }
 }

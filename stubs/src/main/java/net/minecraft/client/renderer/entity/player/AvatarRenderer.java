@@ -9,6 +9,7 @@ import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
 import net.minecraft.world.entity.Avatar;
+import net.minecraft.world.entity.player.Player;
 
 public class AvatarRenderer<AvatarlikeEntity extends Avatar & ClientAvatarEntity> {
     private final List<RenderLayer<AvatarRenderState, PlayerModel>> layers = new ArrayList<>();
@@ -19,6 +20,7 @@ public class AvatarRenderer<AvatarlikeEntity extends Avatar & ClientAvatarEntity
     public AvatarRenderState createRenderState(AvatarlikeEntity entity, float partialTick) {
         AvatarRenderState state = new AvatarRenderState();
         state.skin = entity.getSkin();
+        state.nameTag = entity instanceof Player player ? player.getName() : null;
         finalizeRenderState(entity, state);
         return state;
     }

@@ -1,8 +1,10 @@
 // Stand-in for the game's AvatarRenderState: what a player model is drawn with (skin, pose, angles, visible parts).
 package net.minecraft.client.renderer.entity.state;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.player.PlayerSkin;
+import org.jspecify.annotations.Nullable;
 
 public class AvatarRenderState {
     public Pose pose = Pose.STANDING;
@@ -18,4 +20,5 @@ public class AvatarRenderState {
     public boolean showRightSleeve;
     public boolean showCape;
     public PlayerSkin skin;
+    public @Nullable Component nameTag;
 }

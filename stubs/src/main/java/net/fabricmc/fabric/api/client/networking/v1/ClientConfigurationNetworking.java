@@ -2,6 +2,7 @@
 package net.fabricmc.fabric.api.client.networking.v1;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.client.Minecraft;
@@ -13,7 +14,7 @@ import net.minecraft.resources.Identifier;
 
 public final class ClientConfigurationNetworking {
     private static final Map<Identifier, ConfigurationPayloadHandler<?>> RECEIVERS = new ConcurrentHashMap<>();
-    /** The connection being configured, set by the transport (a later issue). */
+    /** The connection being configured, set by ClientNetwork. */
     private static volatile Connection connection;
 
     private ClientConfigurationNetworking() {
@@ -26,6 +27,10 @@ public final class ClientConfigurationNetworking {
     public static <T extends CustomPacketPayload> void registerGlobalReceiver(
             CustomPacketPayload.Type<T> type, ConfigurationPayloadHandler<T> handler) {
         RECEIVERS.put(type.id(), handler);
+    }
+
+    public static Set<Identifier> getGlobalReceivers() {
+        return RECEIVERS.keySet();
     }
 
     /** Passes a received payload to the receiver for its type; false when there is none. */

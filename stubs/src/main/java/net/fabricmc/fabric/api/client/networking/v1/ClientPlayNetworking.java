@@ -2,6 +2,7 @@
 package net.fabricmc.fabric.api.client.networking.v1;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.client.Minecraft;
@@ -18,6 +19,10 @@ public final class ClientPlayNetworking {
     public static <T extends CustomPacketPayload> void registerGlobalReceiver(
             CustomPacketPayload.Type<T> type, PlayPayloadHandler<T> handler) {
         RECEIVERS.put(type.id(), handler);
+    }
+
+    public static Set<Identifier> getGlobalReceivers() {
+        return RECEIVERS.keySet();
     }
 
     /** Passes a received payload to the receiver for its type; false when there is none. */
