@@ -120,6 +120,11 @@ class ClientJobsTest {
         data.putFloat("Health", 13);
         data.putInt("foodLevel", 7);
         data.putInt("thirstLevel", 5);
+        CompoundTag helmet = new CompoundTag();
+        helmet.putString("id", "minecraft:iron_helmet");
+        CompoundTag gear = new CompoundTag();
+        gear.put("head", helmet);
+        data.put("equipment", gear);
         NbtIo.writeCompressed(data, CharacterManager.characterDir(Ui.GAME, vital.characterId()).resolve("playerdata.dat"));
         // As the client entrypoint does when Tough As Nails is installed.
         VitalsCompat thirst = new ToughAsNailsThirstCompat();
@@ -130,7 +135,7 @@ class ClientJobsTest {
         try {
             String row = Ui.row(fromTitle("click Singleplayer"), "Vital");
             assertTrue(row.contains("\"Vital\" skin=transdimensional:custom_skin/" + vital.characterId() + "(128x128) cape="
-                    + "transdimensional:custom_cape/" + vital.characterId() + "(64x32) model=WIDE"), row);
+                    + "transdimensional:custom_cape/" + vital.characterId() + "(64x32) model=WIDE gear={head=minecraft:iron_helmet}"), row);
             assertEquals(List.of(6, 1, 3, 1, 2, 1), List.of(count(row, "hardcore_full"), count(row, "hardcore_half"),
                     count(row, "hud/food_full"), count(row, "hud/food_half"), count(row, "thirst_full"), count(row, "thirst_half")));
         } finally {

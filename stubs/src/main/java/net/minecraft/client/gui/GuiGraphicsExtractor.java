@@ -38,7 +38,8 @@ public class GuiGraphicsExtractor {
         drawn.add("entity @" + x0 + "," + y0 + ".." + x1 + "," + y1
                 + " \"" + (state.nameTag == null ? "" : state.nameTag.getString()) + "\""
                 + " skin=" + path(state.skin.body()) + " cape=" + path(state.skin.cape())
-                + " model=" + state.skin.model() + (state.bodyRot > -90 ? " (back)" : ""));
+                + " model=" + state.skin.model() + (state.equipment.isEmpty() ? "" : " gear=" + state.equipment)
+                + (state.bodyRot > -90 ? " (back)" : ""));
     }
 
     public void setTooltipForNextFrame(List<FormattedText> lines, int x, int y) {

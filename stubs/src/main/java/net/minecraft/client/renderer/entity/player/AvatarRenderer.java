@@ -20,6 +20,7 @@ public class AvatarRenderer<AvatarlikeEntity extends Avatar & ClientAvatarEntity
     public AvatarRenderState createRenderState(AvatarlikeEntity entity, float partialTick) {
         AvatarRenderState state = new AvatarRenderState();
         state.skin = entity.getSkin();
+        state.equipment = entity.getEquipment();
         state.nameTag = entity instanceof Player player ? player.getName() : null;
         finalizeRenderState(entity, state);
         return state;

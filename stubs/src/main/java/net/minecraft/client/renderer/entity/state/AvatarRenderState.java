@@ -1,6 +1,7 @@
 // Stand-in for the game's AvatarRenderState: what a player model is drawn with (skin, pose, angles, visible parts).
 package net.minecraft.client.renderer.entity.state;
 
+import java.util.Map;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.player.PlayerSkin;
@@ -21,4 +22,5 @@ public class AvatarRenderState {
     public boolean showCape;
     public PlayerSkin skin;
     public @Nullable Component nameTag;
+    public Map<String, String> equipment = Map.of();
 }
