@@ -147,6 +147,13 @@ public abstract class PlayerDataStorageMixin {
     if (!(player instanceof ServerPlayer serverPlayer)) {
       return;
     }
+    // The player is leaving: its staged data was dropped and is not staged again, and the marked
+    // selection is cleared here, as the redirect above does for saves that reach it.
+    if (selection.needsCleanup()) {
+      SelectedCharacters.clear(player.getGameProfile().id());
+      ci.cancel();
+      return;
+    }
     byte[] data = ClientChoiceDataCapture.capture(serverPlayer);
     if (data != null) {
       RemotePlayerData.stage(player.getGameProfile().id(), data);

@@ -11,6 +11,7 @@ import com.elrifen.transdimensional.network.SelectCharacterPayload;
 import com.elrifen.transdimensional.network.SubmitPlayerDataPayload;
 import com.elrifen.transdimensional.network.SyncRemoteSkinPayload;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -91,6 +92,25 @@ class ClientChoiceServerTest {
         Kit.client("click Title Screen", "Title Screen");
         Kit.waitFor(() -> !server.run("list").contains("Tester"));
         assertFalse(Files.exists(folder));
+    }
+
+    @Test
+    void aNewCharacterJoinsFreshAfterOneWithSavedStateLeft() throws Exception {
+        UUID id = UUID.randomUUID();
+        CompoundTag state = new CompoundTag();
+        state.putFloat("Health", 13.5f);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        NbtIo.writeCompressed(state, bytes);
+        Kit.Player ava = server.player(id);
+        UUID character = UUID.randomUUID();
+        ava.send(new SubmitPlayerDataPayload(character, bytes.toByteArray(), new byte[0], new byte[0]));
+        ava.send(new SelectCharacterPayload(character, "Ava", false));
+        assertEquals("0.5 64.0 0.5 health 13.5", ava.next(Kit.State.class).where());
+        server.leave(ava, "Ava");
+        Kit.Player hana = server.player(id);
+        hana.send(new SelectCharacterPayload(UUID.randomUUID(), "Hana", false));
+        assertEquals("0.5 64.0 0.5 health 20.0", hana.next(Kit.State.class).where());
+        server.leave(hana, "Hana");
     }
 
     @Test
