@@ -51,12 +51,11 @@ public final class ClientNetwork {
         }
     }
 
-    /** Starts the singleplayer server of saves/worldFolder on 127.0.0.1 and joins it. */
+    /** Starts the singleplayer server of the world folder (its callers resolve it under saves/) on 127.0.0.1 and joins it. */
     public static void playSingleplayer(Path worldFolder) {
         Minecraft minecraft = Minecraft.getInstance();
         try {
-            IntegratedServer server = new IntegratedServer(
-                    minecraft.gameDirectory.toPath().resolve("saves").resolve(worldFolder), minecraft.getGameProfile());
+            IntegratedServer server = new IntegratedServer(worldFolder, minecraft.getGameProfile());
             server.start(0);
             minecraft.setSingleplayerServer(server);
             connect("127.0.0.1", server.getPort());

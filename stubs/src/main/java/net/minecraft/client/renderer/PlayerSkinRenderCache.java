@@ -41,15 +41,15 @@ public class PlayerSkinRenderCache {
         return skins.get(gameProfile.id());
     }
 
-    /** Downloads the SKIN (model from its metadata) and CAPE of packed textures and registers them. */
+    /** Downloads the SKIN (model from its metadata; the default skin when missing) and CAPE of packed textures and registers them. */
     private void load(UUID id, Property textures) {
         try {
             JsonObject all = JsonParser.parseString(new String(Base64.getDecoder().decode(textures.value()),
                     StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("textures");
             JsonObject skin = all.getAsJsonObject("SKIN");
-            ClientAsset.Texture body = download("skins/" + id, skin);
+            ClientAsset.Texture body = skin != null ? download("skins/" + id, skin) : DEFAULT.playerSkin().body();
             ClientAsset.Texture cape = all.has("CAPE") ? download("capes/" + id, all.getAsJsonObject("CAPE")) : null;
-            boolean slim = skin.has("metadata") && "slim".equals(skin.getAsJsonObject("metadata").get("model").getAsString());
+            boolean slim = skin != null && skin.has("metadata") && "slim".equals(skin.getAsJsonObject("metadata").get("model").getAsString());
             Minecraft.getInstance().execute(() -> skins.put(id, new RenderInfo(PlayerSkin.insecure(body, cape, cape,
                     slim ? PlayerModelType.SLIM : PlayerModelType.WIDE))));
         } catch (Exception e) {
