@@ -69,17 +69,33 @@ class AccountTest {
         assertShows(picker, "\"Migrator (worn)\"", "\"Vanilla\"");
         assertFalse(picker.matches("(?s).*(NoId|noUrl|gone).*"), picker);
         assertShows(run("click Vanilla"), "\"> Vanilla <\"");
-        // Some frames later the preview's cape is the chosen one.
+        assertPreviewCape(0xFF0000AA);
+        run("click Done");
+        // A cancelled choice leaves the editor's preview on the cape it holds.
+        run("click Cape: Account");
+        run("click Migrator");
+        assertPreviewCape(0xFF00AA00);
+        run("click Cancel");
+        assertPreviewCape(0xFF0000AA);
+        assertEquals("v", create("CapeFromAccount").accountCapeId());
+        // No cape previews the account's body and model without the account's cape.
+        run("click Create Character");
+        String account = "skin=minecraft:skins/" + TestGame.ID;
+        assertShows(run("click Cape: Account"), account);
+        assertShows(run("click No Cape"), account, "cape=none");
+        assertShows(run("click Done"), "\"Cape: None\"", account, "cape=none");
+    }
+
+    /** Some frames later the preview's cape is the one whose first pixel is argb. */
+    static void assertPreviewCape(int argb) throws Exception {
         Identifier preview = Identifier.fromNamespaceAndPath("transdimensional", "custom_cape/" + new UUID(0, 0));
         int colour = 0;
-        for (int i = 0; i < 100 && colour != 0xFF0000AA; i++, Thread.sleep(20)) {
+        for (int i = 0; i < 100 && colour != argb; i++, Thread.sleep(20)) {
             assertShows(TestGame.screen(), "cape=" + preview);
             colour = TestGame.onClient(() -> Minecraft.getInstance().getTextureManager().getTexture(preview)
                     instanceof DynamicTexture t ? t.getPixels().getPixel(0, 0) : 0);
         }
-        assertEquals(0xFF0000AA, colour);
-        run("click Done");
-        assertEquals("v", create("CapeFromAccount").accountCapeId());
+        assertEquals(argb, colour);
     }
 
     @Test

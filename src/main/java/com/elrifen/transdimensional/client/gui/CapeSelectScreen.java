@@ -173,7 +173,7 @@ public class CapeSelectScreen extends Screen {
         GridLayout.RowHelper row = footer.createRowHelper(2);
         row.addChild(Button.builder(CommonComponents.GUI_DONE, b -> confirm()).width(95).build());
         // Cancel returns without invoking the callback, so the selection is discarded.
-        row.addChild(Button.builder(CommonComponents.GUI_CANCEL, b -> minecraft.gui.setScreen(parent)).width(95).build());
+        row.addChild(Button.builder(CommonComponents.GUI_CANCEL, b -> onClose()).width(95).build());
         layout.addToFooter(footer);
 
         layout.visitWidgets(this::addRenderableWidget);
@@ -329,10 +329,12 @@ public class CapeSelectScreen extends Screen {
 
     /**
      * Closing with Escape behaves like Cancel: the parent is restored and the callback is not
-     * invoked.
+     * invoked. The discarded selection's cape is dropped from the preview key, so the parent's
+     * preview loads the cape it still holds.
      */
     @Override
     public void onClose() {
+        CustomAppearance.invalidateCape(this.previewCharacterId);
         minecraft.gui.setScreen(parent);
     }
 }

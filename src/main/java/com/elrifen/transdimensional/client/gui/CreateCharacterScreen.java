@@ -334,13 +334,9 @@ public class CreateCharacterScreen extends Screen {
             lastPreviewBodyTexture = null;
         }
         // No custom skin (or none loaded yet): preview the account's own skin, with the chosen
-        // cape on top if there is one.
+        // cape, if there is one, in place of the account's.
         ResolvableProfile accountProfile = ResolvableProfile.createResolved(minecraft.getGameProfile());
         PlayerSkin accountSkin = minecraft.playerSkinRenderCache().getOrDefault(accountProfile).playerSkin();
-        if (capeTexture == null) {
-            lastPreviewSkin = accountSkin;
-            return accountSkin;
-        }
         // Keeps the account body and model and replaces only the cape.
         PlayerSkin combined = PlayerSkin.insecure(accountSkin.body(), capeTexture, null, accountSkin.model());
         lastPreviewSkin = combined;
@@ -469,8 +465,8 @@ public class CreateCharacterScreen extends Screen {
     }
 
     /**
-     * Body skin for the cape selector preview: the custom skin when it is loaded, otherwise the
-     * account skin.
+     * Body skin for the cape selector preview, without a cape: the custom skin when it is loaded,
+     * otherwise the account skin.
      */
     private PlayerSkin currentBodySkinForCapePreview() {
         UUID previewKey = editing != null ? editing.characterId() : PREVIEW_CHARACTER_ID;
@@ -483,7 +479,8 @@ public class CreateCharacterScreen extends Screen {
             }
         }
         ResolvableProfile accountProfile = ResolvableProfile.createResolved(minecraft.getGameProfile());
-        return minecraft.playerSkinRenderCache().getOrDefault(accountProfile).playerSkin();
+        PlayerSkin accountSkin = minecraft.playerSkinRenderCache().getOrDefault(accountProfile).playerSkin();
+        return PlayerSkin.insecure(accountSkin.body(), null, null, accountSkin.model());
     }
 
     private void openCapeSelect() {
