@@ -2,6 +2,7 @@ package com.elrifen.transdimensional;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -41,7 +42,7 @@ public final class TransdimensionalConfig {
 			try {
 				// Gson gives null for an empty file, which the check below turns into defaults.
 				instance = GSON.fromJson(Files.readString(file), TransdimensionalConfig.class);
-			} catch (IOException ignored) {
+			} catch (IOException | JsonParseException ignored) {
 			}
 		}
 		if (instance == null) {

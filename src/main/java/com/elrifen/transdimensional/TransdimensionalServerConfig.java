@@ -2,6 +2,7 @@ package com.elrifen.transdimensional;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -34,13 +35,13 @@ public final class TransdimensionalServerConfig {
 		if (Files.isRegularFile(file)) {
 			try {
 				instance = GSON.fromJson(Files.readString(file), TransdimensionalServerConfig.class);
-			} catch (IOException ignored) {
+			} catch (IOException | JsonParseException ignored) {
 			}
 		}
 		if (instance == null) {
 			instance = new TransdimensionalServerConfig();
-			// Written only when defaults had to be created. An existing file is never rewritten
-			// here.
+			// Written only when defaults had to be created: no file, or one that can't be read or
+			// parsed. A usable existing file is never rewritten here.
 			instance.save(gameDir);
 		}
 	}

@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Set;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.impl.StandInMixinService;
@@ -67,6 +68,15 @@ class LoadTest {
         TransdimensionalServerConfig.load(other);
         assertEquals(TransdimensionalServerConfig.CharacterMode.CLIENT_CHOICE, TransdimensionalServerConfig.get().characterMode);
         assertArrayEquals(bytes, Files.readAllBytes(file));
+
+        // Malformed files do not stop the start: the client file is written back whole.
+        Path client = other.resolve("config/transdimensional.json");
+        Files.writeString(client, "{ \"spawnMethod\" : ");
+        Files.writeString(file, "{ \"characterMode\" : ");
+        TransdimensionalConfig.load(other);
+        TransdimensionalServerConfig.load(other);
+        assertEquals(Set.of("allowWorldHardcoreMode", "preventCreativeMismatch", "spawnMethod"),
+                JsonParser.parseString(Files.readString(client)).getAsJsonObject().keySet());
         TransdimensionalServerConfig.load(gameDir);
     }
 
