@@ -66,6 +66,12 @@ public class TransdimensionalModMenu implements ModMenuApi {
                 layout.arrangeElements();
             }
 
+            // A resize only re-arranges the widgets built once by init, so they keep their states.
+            @Override
+            public void repositionElements() {
+                layout.arrangeElements();
+            }
+
             @Override
             public void onClose() {
                 // Every way of closing the screen ends here, whether through Done or Escape. The
