@@ -199,6 +199,7 @@ public class CapeSelectScreen extends Screen {
         this.selectedChoice = choice;
         // Invalidate the cached cape so the preview loads the new selection.
         CustomAppearance.invalidateCape(this.previewCharacterId);
+        this.selectedCapeTexture = null;
         this.capeReloadPending = false;
         rebuild();
     }

@@ -95,6 +95,8 @@ public class CreateCharacterScreen extends Screen {
     private CharacterProfile.CapeMode capeMode = CharacterProfile.CapeMode.NONE;
     private @Nullable String accountCapeId;
     private byte @Nullable [] chosenCapePng;
+    /** Set once a cape is confirmed in the cape picker, so the account cape no longer fills in. */
+    private boolean capeChosen;
     /** Last fully resolved preview skin (body + current cape). */
     private @Nullable PlayerSkin lastPreviewSkin;
     private ClientAsset.@Nullable Texture lastPreviewBodyTexture;
@@ -152,6 +154,10 @@ public class CreateCharacterScreen extends Screen {
         this.kind = editing != null
                 ? (editing.isHardcore() ? Kind.HARDCORE : editing.isCreative() ? Kind.CREATIVE : Kind.DEFAULT)
                 : allowedKinds[0];
+        // An edited kind that the source does not allow becomes the first allowed kind.
+        if (Arrays.binarySearch(allowedKinds, kind) < 0) {
+            kind = allowedKinds[0];
+        }
         if (editing != null) {
             slimModel = editing.isSlimModel();
             capeMode = editing.capeMode();
@@ -182,8 +188,8 @@ public class CreateCharacterScreen extends Screen {
             AccountTextureService.fetchCape()
                     .thenAccept(cape -> minecraft.execute(() -> {
                         // Only fills in the account cape while no cape is chosen, so a selection
-                        // made before the download finished is kept.
-                        if (cape.isPresent() && capeMode == CharacterProfile.CapeMode.NONE) {
+                        // made before the download finished is kept, No Cape too.
+                        if (cape.isPresent() && !capeChosen) {
                             capeMode = CharacterProfile.CapeMode.ACCOUNT;
                             chosenCapePng = cape.get();
                             if (capeButton != null) {
@@ -492,6 +498,7 @@ public class CreateCharacterScreen extends Screen {
                 accountCapeId,
                 chosenCapePng,
                 (mode, capeId, png) -> {
+                    capeChosen = true;
                     capeMode = mode;
                     accountCapeId = capeId;
                     // NONE always drops the bytes, so a later preview or save cannot pick up a
@@ -565,6 +572,9 @@ public class CreateCharacterScreen extends Screen {
         Path pickedSkinPath = chosenSkinPng;
         CharacterProfile.CapeMode capeModeToSave = capeMode;
         byte[] capePngToSave = chosenCapePng;
+        String accountCapeIdToSave = accountCapeId;
+        boolean slimToSave = slimModel;
+        Kind kindToSave = kind;
         Thread worker =
                 new Thread(
                         () -> {
@@ -572,7 +582,7 @@ public class CreateCharacterScreen extends Screen {
                                 Path gameDir = minecraft.gameDirectory.toPath();
                                 UUID accountId = minecraft.getGameProfile().id();
                                 byte[] png = null;
-                                boolean slim = slimModel;
+                                boolean slim = slimToSave;
                                 // Order matters: a reset beats a picked path, and an edit with
                                 // neither leaves png null so the stored skin is kept.
                                 if (resetSkin) {
@@ -602,8 +612,8 @@ public class CreateCharacterScreen extends Screen {
                                     // back to its own directory.
                                     profile = editing == null ? CharacterManager.createCharacter(gameDir, name, accountId) : editing;
                                     profile.setName(name);
-                                    profile.setHardcore(kind == Kind.HARDCORE);
-                                    profile.setCreative(kind == Kind.CREATIVE);
+                                    profile.setHardcore(kindToSave == Kind.HARDCORE);
+                                    profile.setCreative(kindToSave == Kind.CREATIVE);
                                     profile.setSlimModel(slim);
                                     if (png != null) {
                                         CustomAppearance.storeSkin(profile.characterId(), png, slim);
@@ -623,7 +633,7 @@ public class CreateCharacterScreen extends Screen {
                                             if (capePngToSave != null) {
                                                 CustomAppearance.storeCape(profile.characterId(), capePngToSave);
                                             }
-                                            profile.setCapeAccount(accountCapeId);
+                                            profile.setCapeAccount(accountCapeIdToSave);
                                         }
                                         case CUSTOM -> {
                                             if (capePngToSave != null) {
@@ -645,11 +655,11 @@ public class CreateCharacterScreen extends Screen {
                                             accountId,
                                             name,
                                             slim,
-                                            kind == Kind.HARDCORE,
-                                            kind == Kind.CREATIVE);
+                                            kindToSave == Kind.HARDCORE,
+                                            kindToSave == Kind.CREATIVE);
                                     switch (capeModeToSave) {
                                         case NONE -> profile.setCapeNone();
-                                        case ACCOUNT -> profile.setCapeAccount(accountCapeId);
+                                        case ACCOUNT -> profile.setCapeAccount(accountCapeIdToSave);
                                         case CUSTOM -> profile.setCapeCustom();
                                     }
                                 }
