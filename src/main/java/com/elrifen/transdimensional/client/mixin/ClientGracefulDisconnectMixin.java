@@ -25,7 +25,7 @@ public abstract class ClientGracefulDisconnectMixin extends ReentrantBlockableEv
     private static final long TIMEOUT_MILLIS = Duration.ofSeconds(3).toMillis();
 
     @Unique
-    private boolean transdimensional$alreadyGated;
+    private volatile boolean transdimensional$alreadyGated;
 
     public ClientGracefulDisconnectMixin(String name, boolean propagatesCrashes) {
         super(name, propagatesCrashes);
@@ -46,13 +46,13 @@ public abstract class ClientGracefulDisconnectMixin extends ReentrantBlockableEv
             return;
         }
 
-        // The disconnect proceeds only once responseLock is notified, either by the reply or by
-        // the timeout thread.
+        // The disconnect proceeds once responseLock is notified by the reply, or once the timeout
+        // thread interrupts this leave's own waiter.
         ClientPlayNetworking.send(new RequestFinalSyncPayload());
 
         // Waiting happens off the client thread so the game keeps running. The gate reopens just
         // before the real disconnect is queued.
-        new Thread(() -> {
+        Thread waiter = new Thread(() -> {
             synchronized (ClientCharacterNetworking.responseLock) {
                 try {
                     ClientCharacterNetworking.responseLock.wait();
@@ -62,7 +62,8 @@ public abstract class ClientGracefulDisconnectMixin extends ReentrantBlockableEv
             transdimensional$alreadyGated = false;
             // The real disconnect is handed back to the client's own event loop.
             execute(() -> original.call(message));
-        }).start();
+        });
+        waiter.start();
 
         // Timeout failsafe
         new Thread(() -> {
@@ -70,9 +71,7 @@ public abstract class ClientGracefulDisconnectMixin extends ReentrantBlockableEv
                 Thread.sleep(TIMEOUT_MILLIS);
             } catch (InterruptedException ignored) {}
 
-            synchronized (ClientCharacterNetworking.responseLock) {
-                ClientCharacterNetworking.responseLock.notify();
-            }
+            waiter.interrupt();
         }).start();
     }
 
