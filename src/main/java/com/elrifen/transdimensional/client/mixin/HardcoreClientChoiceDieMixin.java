@@ -1,5 +1,6 @@
 package com.elrifen.transdimensional.client.mixin;
 
+import com.elrifen.transdimensional.Transdimensional;
 import com.elrifen.transdimensional.character.CharacterManager;
 import com.elrifen.transdimensional.character.CharacterProfile;
 import com.elrifen.transdimensional.client.character.ClientSelectedCharacter;
@@ -35,7 +36,9 @@ public class HardcoreClientChoiceDieMixin {
         try {
             // Removes the character from storage under the game directory.
             CharacterManager.deleteCharacter(FabricLoader.getInstance().getGameDir(), ((CharacterProfile) ClientSelectedCharacter.get().get()).characterId());
-        } catch (IOException e) {}
+        } catch (IOException e) {
+            Transdimensional.LOGGER.warn("Failed to delete hardcore character {}", ((CharacterProfile) ClientSelectedCharacter.get().get()).characterId(), e);
+        }
     }
 
 }

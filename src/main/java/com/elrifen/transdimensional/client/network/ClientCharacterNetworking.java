@@ -1,5 +1,6 @@
 package com.elrifen.transdimensional.client.network;
 
+import com.elrifen.transdimensional.Transdimensional;
 import com.elrifen.transdimensional.TransdimensionalServerConfig;
 import com.elrifen.transdimensional.character.CharacterManager;
 import com.elrifen.transdimensional.character.CharacterProfile;
@@ -67,7 +68,9 @@ public final class ClientCharacterNetworking {
                         if (payload.statsBytes().length > 0) {
                             Files.write(dir.resolve("stats.json"), payload.statsBytes());
                         }
-                    } catch (IOException ignored) { }
+                    } catch (IOException e) {
+                        Transdimensional.LOGGER.warn("Failed to store character data for {}", payload.characterId(), e);
+                    }
                     // Fires whether the write happened, failed or was skipped, so a woken waiter
                     // can't assume the files exist.
                     synchronized (responseLock) {

@@ -102,7 +102,9 @@ public final class SelectCharacterConfigurationTask implements ConfigurationTask
                             if (payload.statsBytes().length > 0) {
                                 Files.write(dir.resolve("stats.json"), payload.statsBytes());
                             }
-                        } catch (IOException ignored) {}
+                        } catch (IOException e) {
+                            Transdimensional.LOGGER.warn("Failed to store submitted data for {}", payload.characterId(), e);
+                        }
                     }));
         }
         ServerConfigurationNetworking.registerReceiver(this.listener, SubmitCharacterPayload.TYPE,
