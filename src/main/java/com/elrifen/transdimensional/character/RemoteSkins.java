@@ -135,7 +135,7 @@ public final class RemoteSkins {
         try {
             Path charDir = CharacterManager.characterDir(gameDir(), characterId);
             return CharacterProfile.load(charDir).isSlimModel();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             // An unreadable profile yields slim=false rather than failing, so the skin still
             // syncs.
             return false;
@@ -143,6 +143,6 @@ public final class RemoteSkins {
     }
 
     private static Path gameDir() {
-        return net.fabricmc.loader.api.FabricLoader.getInstance().getGameDir();
+        return FabricLoader.getInstance().getGameDir();
     }
 }

@@ -201,7 +201,7 @@ public final class WorldVisitStorage {
             if (level.getBlockState(cursor).isAir() && level.getBlockState(cursor.above()).isAir() && !level.getBlockState(cursor.below()).isAir()) {
                 // x and z are centred on the block, and y is the air block's bottom so feet rest
                 // on the solid block. For example, (10.3, 70.9, -4.2) gives (10.5, y, -4.5).
-                return new Vec3((double)x + 0.5, y, (double)z + 0.5);
+                return new Vec3(x + 0.5, y, z + 0.5);
             }
         }
         // With no gap in range, the unsnapped spawn point is used.

@@ -180,7 +180,7 @@ public final class CharacterPortraitRenderer {
         }
 
         var rend = renderer(slimModel);
-        AvatarRenderState state = (AvatarRenderState) rend.createRenderState(entity, partialTicks);
+        AvatarRenderState state = rend.createRenderState(entity, partialTicks);
         // Always render a standing pose.
         state.pose = Pose.STANDING;
 

@@ -2,7 +2,6 @@ package com.elrifen.transdimensional.client.mixin;
 
 import com.elrifen.transdimensional.Transdimensional;
 import com.elrifen.transdimensional.character.CharacterManager;
-import com.elrifen.transdimensional.character.CharacterProfile;
 import com.elrifen.transdimensional.client.character.ClientSelectedCharacter;
 
 import java.io.IOException;
@@ -29,15 +28,15 @@ public class HardcoreClientChoiceDieMixin {
     private void murderHardcoreCharacter(ClientboundPlayerCombatKillPacket packet, CallbackInfo ci) {
         // Only a selected hardcore character is deleted. Any other character, or no selection, is
         // left alone.
-        if (ClientSelectedCharacter.get().isEmpty() || !((CharacterProfile) ClientSelectedCharacter.get().get()).isHardcore()) {
+        if (ClientSelectedCharacter.get().isEmpty() || !ClientSelectedCharacter.get().get().isHardcore()) {
             return;
         }
 
         try {
             // Removes the character from storage under the game directory.
-            CharacterManager.deleteCharacter(FabricLoader.getInstance().getGameDir(), ((CharacterProfile) ClientSelectedCharacter.get().get()).characterId());
+            CharacterManager.deleteCharacter(FabricLoader.getInstance().getGameDir(), ClientSelectedCharacter.get().get().characterId());
         } catch (IOException e) {
-            Transdimensional.LOGGER.warn("Failed to delete hardcore character {}", ((CharacterProfile) ClientSelectedCharacter.get().get()).characterId(), e);
+            Transdimensional.LOGGER.warn("Failed to delete hardcore character {}", ClientSelectedCharacter.get().get().characterId(), e);
         }
     }
 

@@ -8,7 +8,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.worldselection.WorldSelectionList;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.FormattedText;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.storage.LevelSummary;
 
@@ -76,7 +75,7 @@ public abstract class WorldListEntryCreativeGateMixin extends WorldSelectionList
 
             // Wrapped at 175 pixels so long translations become several lines.
             graphics.setTooltipForNextFrame(
-                    Minecraft.getInstance().font.split((FormattedText) tooltip, 175),
+                    Minecraft.getInstance().font.split(tooltip, 175),
                     mouseX, mouseY
             );
         }
