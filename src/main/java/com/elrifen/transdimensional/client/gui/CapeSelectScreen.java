@@ -291,13 +291,12 @@ public class CapeSelectScreen extends Screen {
             }
 
             // Apply the result on the client thread.
-            Path file = chosen;
             minecraft.execute(() -> {
                 // This is cleared before handling the file so the rebuild that follows re-enables
                 // the custom button.
                 pickerOpen = false;
-                if (file != null) {
-                    handleCustomCapeFile(file);
+                if (chosen != null) {
+                    handleCustomCapeFile(chosen);
                 } else {
                     // Picker canceled, update the screen accordingly.
                     rebuild();

@@ -671,11 +671,10 @@ public class CreateCharacterScreen extends Screen {
                                 byte[] finalCapePng = capeModeToSave == CharacterProfile.CapeMode.NONE
                                         ? new byte[0]
                                         : (capePngToSave != null ? capePngToSave : new byte[0]);
-                                CharacterProfile finalProfile = profile;
                                 // The callback and the screen change run on the client thread.
                                 minecraft.execute(() -> {
                                     onSaved.accept(new CharacterSource.SavedCharacter(
-                                            finalProfile, finalPng, finalSlim, capeModeToSave, finalCapePng));
+                                            profile, finalPng, finalSlim, capeModeToSave, finalCapePng));
                                     minecraft.gui.setScreen(parent);
                                 });
                             } catch (IOException ignored) {
