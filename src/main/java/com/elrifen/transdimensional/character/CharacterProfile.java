@@ -85,12 +85,12 @@ public final class CharacterProfile {
 	 * Records the running game's version rather than one from the summary. ownerId comes from the
 	 * caller.
 	 */
-	public static CharacterProfile fromSummary(CharacterSummary sum, UUID ownerId) {
+	public static CharacterProfile fromSummary(CharacterSummary summary, UUID ownerId) {
 		return new CharacterProfile(
-			sum.characterId(), ownerId, sum.name(), sum.createdAt(),
-			sum.slimModel(), sum.hardcore(), sum.creative(), sum.lastPlayedAt(),
+			summary.characterId(), ownerId, summary.name(), summary.createdAt(),
+			summary.slimModel(), summary.hardcore(), summary.creative(), summary.lastPlayedAt(),
 			FabricLoader.getInstance().getRawGameVersion(),
-			sum.capeMode(), sum.accountCapeIdOrEmpty()
+			summary.capeMode(), summary.accountCapeIdOrEmpty()
 		);
 	}
 

@@ -155,25 +155,25 @@ public final class WorldVisitStorage {
             Optional<ServerPlayer.SavedPosition> pos = playerTag.read(ServerPlayer.SavedPosition.MAP_CODEC);
             if (pos.isEmpty() || pos.get().dimension().isEmpty() || pos.get().position().isEmpty()) return null;
             ServerPlayer.SavedPosition p = pos.get();
-            ServerLevel level0 = server.getLevel(p.dimension().get());
+            ServerLevel level = server.getLevel(p.dimension().get());
             // A dimension that does not exist on this server yields null.
-            if (level0 == null) return null;
+            if (level == null) return null;
 
             Vec3 posVec = p.position().get();
             BlockPos anchor = BlockPos.containing(posVec.x, posVec.y, posVec.z);
-            CompletableFuture<Vec3> future = PlayerSpawnFinder.findSpawn(level0, anchor);
+            CompletableFuture<Vec3> future = PlayerSpawnFinder.findSpawn(level, anchor);
             // managedBlock keeps running queued server tasks until the future completes, so join()
             // below returns without blocking.
             server.managedBlock(future::isDone);
             Vec3 raw = future.join();
-            Vec3 adjusted = snapToGround(level0, raw);
+            Vec3 adjusted = snapToGround(level, raw);
             // Keeps the tag's dimension and rotation and replaces only the coordinates.
             position = new ServerPlayer.SavedPosition(p.dimension(), Optional.of(adjusted), p.rotation());
         } else if (spawnMethod == TransdimensionalConfig.SpawnMethod.AT_RESPAWN) {
             if (respawn == null) return null;
-            ServerLevel level0 = server.getLevel(respawn.respawnData().dimension());
-            if (level0 == null) return null;
-            Optional<ServerPlayer.RespawnPosAngle> result = ServerPlayer.findRespawnAndUseSpawnBlock(level0, respawn, false);
+            ServerLevel level = server.getLevel(respawn.respawnData().dimension());
+            if (level == null) return null;
+            Optional<ServerPlayer.RespawnPosAngle> result = ServerPlayer.findRespawnAndUseSpawnBlock(level, respawn, false);
             if (result.isEmpty()) return null;
             ServerPlayer.RespawnPosAngle r = result.get();
             position = new ServerPlayer.SavedPosition(
@@ -210,30 +210,30 @@ public final class WorldVisitStorage {
 
     private static final int MAX_GROUND_SEARCH = 256;
 
-    private static void encodePosition(ServerPlayer.SavedPosition position, CompoundTag prefix) {
+    private static void encodePosition(ServerPlayer.SavedPosition position, CompoundTag target) {
         DataResult<Tag> encoded = ServerPlayer.SavedPosition.MAP_CODEC.codec().encodeStart(NbtOps.INSTANCE, position);
         // Encoding failure throws IllegalStateException, which the IOException handler in save
         // does not catch.
-        Tag t = encoded.getOrThrow(string -> new IllegalStateException("Failed to encode SavedPosition: " + string));
-        // A non-compound result leaves prefix untouched.
+        Tag t = encoded.getOrThrow(error -> new IllegalStateException("Failed to encode SavedPosition: " + error));
+        // A non-compound result leaves target untouched.
         if (t instanceof CompoundTag compound) {
             // Keys missing from the encoded position are removed, so an old value cannot mix with
-            // the new one. Other keys in prefix are left as they are.
+            // the new one. Other keys in target are left as they are.
             for (String key : new String[] { KEY_DIMENSION, KEY_POS, KEY_ROTATION }) {
                 Tag v = compound.get(key);
                 if (v != null) {
-                    prefix.put(key, v);
+                    target.put(key, v);
                 } else {
-                    prefix.remove(key);
+                    target.remove(key);
                 }
             }
         }
     }
 
-    private static void encodeRespawn(ServerPlayer.RespawnConfig config, CompoundTag prefix) {
+    private static void encodeRespawn(ServerPlayer.RespawnConfig config, CompoundTag target) {
         DataResult<Tag> encoded = ServerPlayer.RespawnConfig.CODEC.encodeStart(NbtOps.INSTANCE, config);
-        Tag t = encoded.getOrThrow(string -> new IllegalStateException("Failed to encode RespawnConfig: " + string));
+        Tag t = encoded.getOrThrow(error -> new IllegalStateException("Failed to encode RespawnConfig: " + error));
         // Replaces any existing respawn entry as a whole.
-        prefix.put(KEY_RESPAWN, t);
+        target.put(KEY_RESPAWN, t);
     }
 }

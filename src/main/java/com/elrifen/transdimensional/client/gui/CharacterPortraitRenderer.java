@@ -204,7 +204,7 @@ public final class CharacterPortraitRenderer {
         state.skin = skin;
 
         // A half turn about Z keeps the model upright under the GUI's downward y axis.
-        Quaternionf bg = new Quaternionf().rotateZ((float) Math.PI);
+        Quaternionf rotation = new Quaternionf().rotateZ((float) Math.PI);
         Quaternionf camOrientation = new Quaternionf();
         // Offset the view relative to the model's height.
         Vector3f camPos = new Vector3f(0.0f, state.boundingBoxHeight / 1.2f, 0.0f);
@@ -213,7 +213,7 @@ public final class CharacterPortraitRenderer {
         int modelOffset = fullModel ? 100 : 0;
         // The size also serves as the model scale, independent of the enlarged rect.
         graphics.entity(state, size,
-            camPos, bg, camOrientation,
+            camPos, rotation, camOrientation,
             x - modelOffset, y - modelOffset,
             x + size + modelOffset, y + size + modelOffset);
         return entity;

@@ -47,7 +47,7 @@ public abstract class WorldListEntryCreativeGateMixin extends WorldSelectionList
      */
     @Inject(method = "extractContent", at = @At("TAIL"))
     private void transdimensional$grayOutMismatched(GuiGraphicsExtractor graphics, int mouseX, int mouseY,
-            boolean hovered, float a, CallbackInfo ci) {
+            boolean hovered, float partialTick, CallbackInfo ci) {
         if (!isMismatched(getLevelSummary())) {
             return;
         }
