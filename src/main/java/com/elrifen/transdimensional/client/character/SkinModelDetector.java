@@ -21,7 +21,7 @@ public final class SkinModelDetector {
 			BufferedImage image = ImageIO.read(pngFile.toFile());
 			// Unreadable files and images under 64×64, including 64×32 legacy skins, count as
 			// wide.
-			if (image == null || image.getWidth() < 64 || image.getHeight() < 64) return false;
+			if (image == null || image.getWidth() < SkinResolutionSupport.BASE_SIZE || image.getHeight() < SkinResolutionSupport.BASE_SIZE) return false;
 			// The probe scales with HD skins: (108,40) on a 128-wide skin. getRGB returns ARGB, so
 			// the top byte is alpha: 0x00FFFFFF gives 0 (slim), 0xFF000000 gives 255 (wide).
 			int scale = SkinResolutionSupport.scaleOf(image.getWidth());
