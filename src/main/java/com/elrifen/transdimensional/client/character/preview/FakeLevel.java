@@ -227,7 +227,7 @@ public final class FakeLevel extends Level {
 
     @Override
     public EnvironmentAttributeSystem environmentAttributes() {
-        throw new UnsupportedOperationException("wire up EnvironmentAttributeSystem.builder().build() once you've confirmed its default-layer requirements - not exercised by base rendering");
+        throw new UnsupportedOperationException("not exercised by portrait rendering");
     }
 
     @Override
@@ -242,7 +242,7 @@ public final class FakeLevel extends Level {
 
     @Override
     protected LevelEntityGetter<Entity> getEntities() {
-        throw new UnsupportedOperationException("needs a real (if trivial) LevelEntityGetter<Entity> impl - share that interface's method list and I'll finish this");
+        throw new UnsupportedOperationException("not exercised by portrait rendering");
     }
 
     @Override
